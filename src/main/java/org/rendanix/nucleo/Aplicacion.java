@@ -31,7 +31,7 @@ public class Aplicacion {
     /**
      * Archivo xml de configuracion dentro de WEB-INF
      */
-    private final String CONFIGFILE = "\\jwframework-config.xml";
+    private final String CONFIGFILE = "/jwframework-config.xml";
     /**
      * Path donde se encuentra el archivo xml de configuracion
      */

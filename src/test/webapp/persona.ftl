@@ -1,0 +1,1 @@
+${mensajes.saludo} ${persona.nombre} ${persona.edad}
