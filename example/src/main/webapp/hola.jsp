@@ -3,6 +3,6 @@
 <head><title>hola</title></head>
 <body>
 <h1>${mensajes.saludo}</h1>
-<p>veces: ${veces}</p>
+<p>nombre: ${nombre}, veces: ${veces}</p>
 </body>
 </html>

@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationTargetException;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -251,9 +252,9 @@ public class Aplicacion {
                 if (AccionEjecutarParametros.class.equals(an[i][j].annotationType())) {
                     Object parametro = null;
                     AccionEjecutarParametros parametroSolicitado = (AccionEjecutarParametros) an[i][j];
-                    // Primitives are converted from a single request parameter; other types are
-                    // built as beans from the request.
-                    if(argumentosSolicitadosTipos[i].isPrimitive()){
+                    // Primitives, String and Date are converted from a single request parameter;
+                    // other types are built as beans from the request.
+                    if(argumentosSolicitadosTipos[i].isPrimitive() || argumentosSolicitadosTipos[i].equals(String.class) || argumentosSolicitadosTipos[i].equals(Date.class)){
                         try{
                             parametro = jwfUtils.ConvertirTipo(argumentosSolicitadosTipos[i], req.getParameter(parametroSolicitado.nombre()));
 

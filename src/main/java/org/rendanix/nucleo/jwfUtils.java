@@ -44,8 +44,8 @@ public class jwfUtils {
             // Dates are expected as epoch milliseconds, e.g. "0" gives 1970-01-01T00:00Z.
             if (tipoParametro.equals(Date.class)) parametro= new Date(Long.parseLong((String) valor));
 
-            // Only "true" or "1" give TRUE; any other text leaves the result null, not FALSE.
-            if (tipoParametro.equals(boolean.class) && (valor.toString().equals("true") || valor.toString().equals("1"))) parametro= Boolean.TRUE;
+            // Only "true" or "1" give TRUE; any other text gives FALSE.
+            if (tipoParametro.equals(boolean.class)) parametro= valor.toString().equals("true") || valor.toString().equals("1");
                   
             return parametro;
         }
@@ -112,10 +112,8 @@ public class jwfUtils {
                         // Here any value other than "true" or "1" sets false.
                         if (req.getParameter(nombreParametro).equals("true") || req.getParameter(nombreParametro).toString().equals("1")) parametro=true; else parametro=false;
                     }
-                    else ConvertirBean(camposBean[i].getType(),camposBean[i].getName(),req);
+                    else parametro=ConvertirBean(camposBean[i].getType(),camposBean[i].getName(),req);
 
-                    // For nested types parametro stays null, so the property is set to null and
-                    // the nested bean built above is discarded.
                     BeanUtils.setProperty(obj, camposBean[i].getName(),parametro);
 
                 }

@@ -17,11 +17,13 @@ import org.rendanix.nucleo.jspVistaEjecutor;
 public class SaludoControlador {
 
     /**
-     * /saludo/hola.jwf?veces=3, respondida por una pagina jsp
+     * /saludo/hola.jwf?nombre=Ana&amp;veces=3, respondida por una pagina jsp
      */
     @AccionEjecutar(requestMap = "/hola")
-    public ModeloVista hola(@AccionEjecutarParametros(nombre = "veces") int veces) {
+    public ModeloVista hola(@AccionEjecutarParametros(nombre = "nombre") String nombre,
+                            @AccionEjecutarParametros(nombre = "veces") int veces) {
         Map<String, Object> modelo = new HashMap<String, Object>();
+        modelo.put("nombre", nombre);
         modelo.put("veces", veces);
         return new ModeloVista(modelo, "/hola.jsp", new jspVistaEjecutor());
     }
