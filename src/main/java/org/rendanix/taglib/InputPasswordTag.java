@@ -46,7 +46,7 @@ public class InputPasswordTag  extends BodyTagSupport {
         return maxlength;
     }
 
-    public void setMaxlength(Integer maxlength) {
+    public void setMaxlength(int maxlength) {
         this.maxlength = maxlength;
     }
 

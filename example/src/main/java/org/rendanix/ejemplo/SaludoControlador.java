@@ -25,6 +25,12 @@ public class SaludoControlador {
         Map<String, Object> modelo = new HashMap<String, Object>();
         modelo.put("nombre", nombre);
         modelo.put("veces", veces);
+        // errores que pinta la etiqueta jwf:error de la pagina
+        Map<String, String> errores = new HashMap<String, String>();
+        if (nombre == null || nombre.isEmpty()) {
+            errores.put("nombre", "falta el nombre");
+        }
+        modelo.put("errores", errores);
         return new ModeloVista(modelo, "/hola.jsp", new jspVistaEjecutor());
     }
 
