@@ -68,7 +68,7 @@ public class AccionMapa {
         }
     };
 
-    private void scan(File path,File raiz){
+    private void scan(File path,File raiz) throws AccionDuplicadaException{
         File[] ficheros=path.listFiles(FILTRO);
         // listFiles returns null for a missing or unreadable directory; the scan then ends
         // quietly.
@@ -95,6 +95,8 @@ public class AccionMapa {
                                     if (Aplicacion.getInstancia().apConfig.debug) {
                                             Aplicacion.getInstancia().apConfig.log.debug("rendanix debug: configurando accion " + controladorAnotacion.nombre() + "." + metodo.getName());
                                     }
+                                }catch(AccionDuplicadaException e){
+                                    throw e;
                                 }catch(Exception e){
                                     if (Aplicacion.getInstancia().apConfig.debug) {
                                         Aplicacion.getInstancia().apConfig.log.debug("rendanix debug: Se ha producido un error en la inicializacion del controlador " + controladorAnotacion.nombre()+" "+e.toString());
@@ -103,6 +105,8 @@ public class AccionMapa {
                             }
                         }
                     }
+                }catch(AccionDuplicadaException e){
+                    throw e;
                 }catch(Exception e){
                     if (Aplicacion.getInstancia().apConfig.debug) {
                         Aplicacion.getInstancia().apConfig.log.debug("rendanix debug: Se ha producido un error buscando controladores");

@@ -95,15 +95,15 @@ public class Aplicacion {
         digester.addBeanPropertySetter("rendanix-config/locale-config/messages-file", "ficheroMensajes");
         digester.addBeanPropertySetter("rendanix-config/locale-config/resourcebundle", "ficheroMensajesVariable");
         try {
-            // If parsing fails the error is only printed and apConfig stays null, so the next line
-            // throws.
+            // If parsing fails the error is printed and initialisation stops with it as the cause.
             apConfig = (AplicacionConfiguracion) digester.parse(ficheroConfig);
 
         } catch (IOException ex) {
             System.out.println("Excepcion:" + ex.toString());
+            throw new IllegalStateException(ex);
         } catch (SAXException ex) {
             System.out.println("Excepcion:" + ex.toString());
-
+            throw new IllegalStateException(ex);
         }
         // Without a configured language the JVM default locale is used.
         if (apConfig.getLenguaje() == null) {
@@ -241,7 +241,6 @@ public class Aplicacion {
         Class<?>[] argumentosSolicitadosTipos = accion.getMetodo().getParameterTypes();
         Annotation[][] an = accion.getMetodo().getParameterAnnotations();
         Object[] parametrosAccion= new Object[argumentosSolicitadosTipos.length];
-        int contParam=0;
         for (int i = 0; i < an.length; i++) {
             // Every parameter must carry at least one annotation; one without annotations fails
             // the whole call.
@@ -264,9 +263,8 @@ public class Aplicacion {
                     }else {
                         parametro = jwfUtils.ConvertirBean(argumentosSolicitadosTipos[i], parametroSolicitado.nombre(), req);
                     }
-                    // Counts only AccionEjecutarParametros annotations, so the array matches the
-                    // parameter order.
-                    parametrosAccion[contParam++]=parametro;
+                    // Each argument keeps the position of its parameter.
+                    parametrosAccion[i]=parametro;
                 }
             }
         }
@@ -274,12 +272,13 @@ public class Aplicacion {
     }
 
     /**
-     * Writes an HTML error page with the chain of causes, escaping text so exception messages
-     * cannot inject markup.
+     * Writes an HTML error page with status 500, escaping text so exception messages cannot inject
+     * markup. The chain of causes and the stack traces are shown only in debug mode.
      */
     private void pintarExcepcion(Exception e,HttpServletResponse res)throws IOException{
         if(e==null)return;
         Throwable te=(Throwable)e;
+        res.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         res.setContentType("text/html");
         PrintWriter wri=res.getWriter();
         wri.write("<html><head><title>Rendanix Exception</title></head><body>");
@@ -296,12 +295,13 @@ public class Aplicacion {
                 Aplicacion.getInstancia().apConfig.log.error("Excepcion producida: "+te.toString());
             }
             for(StackTraceElement ex:te.getStackTrace()){
-                wri.write("<br/>&nbsp;&nbsp;"+escaparHtml(ex.toString()));
                 if(Aplicacion.getInstancia().apConfig.isDebug()){
+                    wri.write("<br/>&nbsp;&nbsp;"+escaparHtml(ex.toString()));
                     Aplicacion.getInstancia().apConfig.log.error(ex.toString());
                 }
             }
             wri.write("</div>");
+            if(!Aplicacion.getInstancia().apConfig.isDebug())break;
             te=te.getCause();
         }
         wri.write("</body></html>");

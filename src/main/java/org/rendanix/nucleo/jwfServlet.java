@@ -38,10 +38,10 @@ public class jwfServlet extends HttpServlet {
             // A null result means the action wrote the response itself, so no view is dispatched.
             ModeloVista mv=Aplicacion.getInstancia().ejecutarAccion(request,response,this.getServletContext());
             if (mv==null) return;
-            // Any exception here is swallowed, so the client may get an empty response with no
-            // error logged.
+            // Any exception here goes to the container, which logs it and answers with an error.
             Aplicacion.getInstancia().dispatchVista(request,response,mv);
-        } catch(Exception ignore){
+        } catch(Exception e){
+            throw new ServletException(e);
         }
     }
 

@@ -100,19 +100,19 @@ public class jwfUtils {
 
                     else if (camposBean[i].getType().equals(int.class)) parametro= Integer.parseInt((String) req.getParameter(nombreParametro));
 
-                    else if (camposBean[i].getType().equals(long.class)) parametro= Long.parseLong((String) req.getParameter(nombreParametro));
+                    else if (camposBean[i].getType().equals(long.class) || camposBean[i].getType().equals(Long.class)) parametro= Long.parseLong((String) req.getParameter(nombreParametro));
 
-                    else if (camposBean[i].getType().equals(float.class)) parametro= Float.parseFloat((String) req.getParameter(nombreParametro));
+                    else if (camposBean[i].getType().equals(float.class) || camposBean[i].getType().equals(Float.class)) parametro= Float.parseFloat((String) req.getParameter(nombreParametro));
 
-                    else if (camposBean[i].getType().equals(double.class)) parametro= Double.parseDouble((String) req.getParameter(nombreParametro));
+                    else if (camposBean[i].getType().equals(double.class) || camposBean[i].getType().equals(Double.class)) parametro= Double.parseDouble((String) req.getParameter(nombreParametro));
 
                     else if (camposBean[i].getType().equals(Date.class)) parametro= new Date(Long.parseLong((String) req.getParameter(nombreParametro)));
 
-                    else if (camposBean[i].getType().equals(boolean.class)){
+                    else if (camposBean[i].getType().equals(boolean.class) || camposBean[i].getType().equals(Boolean.class)){
                         // Here any value other than "true" or "1" sets false.
                         if (req.getParameter(nombreParametro).equals("true") || req.getParameter(nombreParametro).toString().equals("1")) parametro=true; else parametro=false;
                     }
-                    else parametro=ConvertirBean(camposBean[i].getType(),camposBean[i].getName(),req);
+                    else parametro=ConvertirBean(camposBean[i].getType(),nombreParametro,req);
 
                     BeanUtils.setProperty(obj, camposBean[i].getName(),parametro);
 

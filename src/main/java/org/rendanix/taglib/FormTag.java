@@ -261,10 +261,9 @@ public class FormTag extends BodyTagSupport {
                  Iterator i=validatorRequired.entrySet().iterator();
                  while(i.hasNext()){
                         Map.Entry ent=(Map.Entry)i.next();
-                        String campo=(String)ent.getKey();
-                        String mensaje=(String)ent.getValue();
-                        // name, field and message go into JavaScript unescaped, so a quote in them
-                        // breaks the script.
+                        String campo=escaparJs((String)ent.getKey());
+                        String mensaje=escaparJs((String)ent.getValue());
+                        // Quotes in the field and message are escaped for the JavaScript strings.
                         funcionValidar.append(" if (document.forms[\""+name+"\"][\""+campo+"\"].value == null ");
                         funcionValidar.append(" || document.forms[\""+name+"\"][\""+campo+"\"].value == \"\") {");
                         funcionValidar.append(" camposnulos=camposnulos+'"+campo+": "+mensaje+"' ;");
@@ -274,8 +273,8 @@ public class FormTag extends BodyTagSupport {
                i=validatorNumerico.entrySet().iterator();
                  while(i.hasNext()){
                         Map.Entry ent=(Map.Entry)i.next();
-                        String campo=(String)ent.getKey();
-                        String mensaje=(String)ent.getValue();
+                        String campo=escaparJs((String)ent.getKey());
+                        String mensaje=escaparJs((String)ent.getValue());
                         // isNaN treats an empty value as 0, so empty fields pass the numeric
                         // check.
                         funcionValidar.append(" if (isNaN(document.forms[\""+name+"\"][\""+campo+"\"].value)) {");
@@ -342,10 +341,20 @@ public class FormTag extends BodyTagSupport {
    }
 
    /**
-    * The validator maps, validator flag and style are not reset, so they carry over to a reused
-    * instance.
+    * Escapa las comillas del texto para una cadena JavaScript.
+    */
+   private static String escaparJs(String texto) {
+        return texto.replace("'", "\\'").replace("\"", "\\\"");
+   }
+
+   /**
+    * Resets every attribute and the validator maps, so nothing carries over to a reused instance.
     */
    private void dropData() {
+        validatorRequired.clear();
+        validatorNumerico.clear();
+        validator=null;
+        style=null;
         this.header=null;
         this.footer=null;
         controllerUrl=null;

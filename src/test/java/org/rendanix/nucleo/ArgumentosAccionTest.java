@@ -41,11 +41,12 @@ public class ArgumentosAccionTest {
     }
 
     @Test
-    public void rellenaUnBeanYSuBeanAnidado() throws Exception {
-        MockHttpServletRequest req = peticion("/argumentos/cliente", "cliente.nombre", "Ana", "cliente.direccion", "si", "direccion.calle", "Mayor");
+    public void rellenaUnBeanSuBeanAnidadoYSusEnvoltorios() throws Exception {
+        MockHttpServletRequest req = peticion("/argumentos/cliente", "cliente.nombre", "Ana", "cliente.puntos", "7", "cliente.direccion", "si", "cliente.direccion.calle", "Mayor");
         ejecutar(req);
         Cliente cliente = (Cliente) req.getAttribute("cliente");
         assertEquals("Ana", cliente.getNombre());
+        assertEquals(Long.valueOf(7), cliente.getPuntos());
         assertEquals("Mayor", cliente.getDireccion().getCalle());
     }
 
@@ -88,10 +89,13 @@ public class ArgumentosAccionTest {
 
     public static class Cliente {
         private String nombre;
+        private Long puntos;
         private Direccion direccion;
 
         public String getNombre() { return nombre; }
         public void setNombre(String nombre) { this.nombre = nombre; }
+        public Long getPuntos() { return puntos; }
+        public void setPuntos(Long puntos) { this.puntos = puntos; }
         public Direccion getDireccion() { return direccion; }
         public void setDireccion(Direccion direccion) { this.direccion = direccion; }
     }

@@ -6,12 +6,17 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.ResourceBundle;
 
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 
 import org.junit.BeforeClass;
@@ -20,6 +25,7 @@ import org.rendanix.anotaciones.AccionEjecutar;
 import org.rendanix.anotaciones.AccionEjecutarParametros;
 import org.rendanix.anotaciones.Controlador;
 import org.rendanix.excepciones.AccionDuplicadaException;
+import org.rendanix.excepciones.VistaEjecutorException;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
@@ -115,18 +121,29 @@ public class jwfServletTest {
     public void vistaFreeMarkerPintaElModeloYLosMensajes() throws Exception {
         MockHttpServletResponse resp = ejecutar(peticion("/saludo/persona", "persona.nombre", "Ana", "persona.edad", "30"));
         assertEquals("Hola Ana 30", resp.getContentAsString().trim());
+
+        // sin persona.nombre la plantilla falla, y el fallo llega al contenedor
+        try {
+            ejecutar(peticion("/saludo/persona"));
+            fail();
+        } catch (ServletException e) {
+            assertTrue(e.getCause() instanceof VistaEjecutorException);
+        }
     }
 
     @Test
-    public void accionDesconocidaPintaLaExcepcionEscapada() throws Exception {
-        String pagina = ejecutar(peticion("/no<existe>")).getContentAsString();
+    public void accionDesconocidaPintaLaExcepcionEscapadaSinTrazasFueraDeDebug() throws Exception {
+        MockHttpServletResponse resp = ejecutar(peticion("/no<existe>"));
+        assertEquals(500, resp.getStatus());
+        String pagina = resp.getContentAsString();
+        assertFalse(pagina.contains("AccionMapa.java"));
         assertTrue(pagina.contains("AccionNoEncontradaException"));
         assertTrue(pagina.contains(".no&lt;existe&gt;"));
         assertFalse(pagina.contains("<existe>"));
     }
 
     @Test
-    public void accionDuplicadaDejaLaPrimera() throws Exception {
+    public void accionDuplicadaSeRechazaAlRegistrarlaYAlEscanear() throws Exception {
         AccionMapa mapa = new AccionMapa();
         Accion primera = mapa.getAccion("/saludo/hola");
         try {
@@ -134,6 +151,20 @@ public class jwfServletTest {
             fail();
         } catch (AccionDuplicadaException e) {
             assertSame(primera, mapa.getAccion("/saludo/hola"));
+        }
+        // el controlador Saludo aparece dos veces en WEB-INF/classes, con dos rutas que dan su nombre
+        File clases = new File("target/duplicada/WEB-INF/classes");
+        new File(clases, "org/rendanix/nucleo").mkdirs();
+        new File(clases, "org/rendanix/nucleo/jwfServletTest$Saludo.class").createNewFile();
+        new File(clases, "org.rendanix.nucleo.jwfServletTest$Saludo.class").createNewFile();
+        Files.copy(Paths.get("target/test-webapp/WEB-INF/jwframework-config.xml"), Paths.get("target/duplicada/WEB-INF/jwframework-config.xml"), StandardCopyOption.REPLACE_EXISTING);
+        try {
+            Aplicacion.getInstancia().inicializaAplicacion(new MockServletContext("file:target/duplicada"));
+            fail();
+        } catch (AccionDuplicadaException e) {
+            assertTrue(e.getMessage().contains(".saludo."));
+        } finally {
+            iniciar();
         }
     }
 

@@ -1,6 +1,7 @@
 package org.rendanix.taglib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -57,6 +58,15 @@ public class EtiquetasTest {
         assertTrue(texto.contains("document.forms[\"formulario\"][\"clave\"].value == \"\") { camposnulos=camposnulos+'clave: obligatoria"));
         assertTrue(texto.contains("isNaN(document.forms[\"formulario\"][\"clave\"].value)"));
         assertTrue(texto.endsWith("<input type=\"submit\">\n</form>\n"));
+
+        // el contenedor reutiliza la instancia para otro formulario, sin el password
+        form.setName("otro");
+        form.setValidator("true");
+        html = new StringWriter();
+        form.setBodyContent(new MockBodyContent("", html));
+        form.doAfterBody();
+        assertTrue(html.toString().contains("function validar_otro()"));
+        assertFalse(html.toString().contains("clave"));
     }
 
     @Test
