@@ -96,7 +96,7 @@ public class Aplicacion {
         digester.addBeanPropertySetter("rendanix-config/locale-config/resourcebundle", "ficheroMensajesVariable");
         try {
             // If parsing fails the error is printed and initialisation stops with it as the cause.
-            apConfig = (AplicacionConfiguracion) digester.parse(ficheroConfig);
+            apConfig = digester.parse(ficheroConfig);
 
         } catch (IOException ex) {
             System.out.println("Excepcion:" + ex.toString());
@@ -277,7 +277,7 @@ public class Aplicacion {
      */
     private void pintarExcepcion(Exception e,HttpServletResponse res)throws IOException{
         if(e==null)return;
-        Throwable te=(Throwable)e;
+        Throwable te=e;
         res.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         res.setContentType("text/html");
         PrintWriter wri=res.getWriter();

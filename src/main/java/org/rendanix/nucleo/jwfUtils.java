@@ -94,23 +94,23 @@ public class jwfUtils {
             if (req.getParameter(nombreParametro)!=null && !req.getParameter(nombreParametro).equals("")){
                 try{
                     // String es un caso especial
-                    if (camposBean[i].getType().equals(String.class)) parametro= (String) req.getParameter(nombreParametro);
+                    if (camposBean[i].getType().equals(String.class)) parametro= req.getParameter(nombreParametro);
 
-                    else if (camposBean[i].getType().equals(Integer.class)) parametro= Integer.parseInt((String) req.getParameter(nombreParametro));
+                    else if (camposBean[i].getType().equals(Integer.class)) parametro= Integer.parseInt(req.getParameter(nombreParametro));
 
-                    else if (camposBean[i].getType().equals(int.class)) parametro= Integer.parseInt((String) req.getParameter(nombreParametro));
+                    else if (camposBean[i].getType().equals(int.class)) parametro= Integer.parseInt(req.getParameter(nombreParametro));
 
-                    else if (camposBean[i].getType().equals(long.class) || camposBean[i].getType().equals(Long.class)) parametro= Long.parseLong((String) req.getParameter(nombreParametro));
+                    else if (camposBean[i].getType().equals(long.class) || camposBean[i].getType().equals(Long.class)) parametro= Long.parseLong(req.getParameter(nombreParametro));
 
-                    else if (camposBean[i].getType().equals(float.class) || camposBean[i].getType().equals(Float.class)) parametro= Float.parseFloat((String) req.getParameter(nombreParametro));
+                    else if (camposBean[i].getType().equals(float.class) || camposBean[i].getType().equals(Float.class)) parametro= Float.parseFloat(req.getParameter(nombreParametro));
 
-                    else if (camposBean[i].getType().equals(double.class) || camposBean[i].getType().equals(Double.class)) parametro= Double.parseDouble((String) req.getParameter(nombreParametro));
+                    else if (camposBean[i].getType().equals(double.class) || camposBean[i].getType().equals(Double.class)) parametro= Double.parseDouble(req.getParameter(nombreParametro));
 
-                    else if (camposBean[i].getType().equals(Date.class)) parametro= new Date(Long.parseLong((String) req.getParameter(nombreParametro)));
+                    else if (camposBean[i].getType().equals(Date.class)) parametro= new Date(Long.parseLong(req.getParameter(nombreParametro)));
 
                     else if (camposBean[i].getType().equals(boolean.class) || camposBean[i].getType().equals(Boolean.class)){
                         // Here any value other than "true" or "1" sets false.
-                        if (req.getParameter(nombreParametro).equals("true") || req.getParameter(nombreParametro).toString().equals("1")) parametro=true; else parametro=false;
+                        if (req.getParameter(nombreParametro).equals("true") || req.getParameter(nombreParametro).equals("1")) parametro=true; else parametro=false;
                     }
                     else parametro=ConvertirBean(camposBean[i].getType(),nombreParametro,req);
 
