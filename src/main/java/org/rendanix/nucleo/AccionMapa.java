@@ -88,10 +88,10 @@ public class AccionMapa {
                         // non-public actions are never registered.
                         for(Method metodo : claseEncontrada.getMethods()){
                             if (metodo.isAnnotationPresent(org.rendanix.anotaciones.AccionEjecutar.class)){
-                                AccionEjecutar mAnnotation=metodo.getAnnotation(AccionEjecutar.class);
+                                AccionEjecutar accionAnotacion=metodo.getAnnotation(AccionEjecutar.class);
                                 try {
-                                    Accion ac = new Accion(controladorAnotacion.nombre(), controladorAnotacion.ambito(), claseEncontrada, metodo,mAnnotation.interceptor());
-                                    setAccion(controladorAnotacion.requestMap() + mAnnotation.requestMap(), ac);
+                                    Accion ac = new Accion(controladorAnotacion.nombre(), controladorAnotacion.ambito(), claseEncontrada, metodo,accionAnotacion.interceptor());
+                                    setAccion(controladorAnotacion.requestMap() + accionAnotacion.requestMap(), ac);
                                     if (Aplicacion.getInstancia().apConfig.debug) {
                                             Aplicacion.getInstancia().apConfig.log.debug("rendanix debug: configurando accion " + controladorAnotacion.nombre() + "." + metodo.getName());
                                     }

@@ -239,18 +239,18 @@ public class Aplicacion {
             return null;
         }
         Class<?>[] argumentosSolicitadosTipos = accion.getMetodo().getParameterTypes();
-        Annotation[][] an = accion.getMetodo().getParameterAnnotations();
+        Annotation[][] anotacionesParametros = accion.getMetodo().getParameterAnnotations();
         Object[] parametrosAccion= new Object[argumentosSolicitadosTipos.length];
-        for (int i = 0; i < an.length; i++) {
+        for (int i = 0; i < anotacionesParametros.length; i++) {
             // Every parameter must carry at least one annotation; one without annotations fails
             // the whole call.
-            if (an[i].length < 1) {
+            if (anotacionesParametros[i].length < 1) {
                 throw new AccionArgumentosException("No se ha declarado bien el parametro de la accion");
             }
-            for (int j = 0; j < an[i].length; j++) {
-                if (AccionEjecutarParametros.class.equals(an[i][j].annotationType())) {
+            for (int j = 0; j < anotacionesParametros[i].length; j++) {
+                if (AccionEjecutarParametros.class.equals(anotacionesParametros[i][j].annotationType())) {
                     Object parametro = null;
-                    AccionEjecutarParametros parametroSolicitado = (AccionEjecutarParametros) an[i][j];
+                    AccionEjecutarParametros parametroSolicitado = (AccionEjecutarParametros) anotacionesParametros[i][j];
                     // Primitives, String and Date are converted from a single request parameter;
                     // other types are built as beans from the request.
                     if(argumentosSolicitadosTipos[i].isPrimitive() || argumentosSolicitadosTipos[i].equals(String.class) || argumentosSolicitadosTipos[i].equals(Date.class)){
@@ -294,10 +294,10 @@ public class Aplicacion {
             if(Aplicacion.getInstancia().apConfig.isDebug()){
                 Aplicacion.getInstancia().apConfig.log.error("Excepcion producida: "+te.toString());
             }
-            for(StackTraceElement ex:te.getStackTrace()){
+            for(StackTraceElement elementoTraza:te.getStackTrace()){
                 if(Aplicacion.getInstancia().apConfig.isDebug()){
-                    wri.write("<br/>&nbsp;&nbsp;"+escaparHtml(ex.toString()));
-                    Aplicacion.getInstancia().apConfig.log.error(ex.toString());
+                    wri.write("<br/>&nbsp;&nbsp;"+escaparHtml(elementoTraza.toString()));
+                    Aplicacion.getInstancia().apConfig.log.error(elementoTraza.toString());
                 }
             }
             wri.write("</div>");

@@ -30,11 +30,11 @@ public class VistaEjecutor implements IVistaEjecutor {
         if (modelo!=null){
             Iterator i= modelo.entrySet().iterator();
             while (i.hasNext()){
-                Map.Entry temp= (Map.Entry)i.next();
-                req.setAttribute((String)temp.getKey(),temp.getValue());
+                Map.Entry entrada= (Map.Entry)i.next();
+                req.setAttribute((String)entrada.getKey(),entrada.getValue());
                 // Each entry is logged only when the application config has debug on.
                 if (Aplicacion.getInstancia().getApConfig().isDebug()){
-                    Aplicacion.getInstancia().getApConfig().log.debug("rendanix debug: Colocando modelo en request "+temp.getKey() + " - " + temp.getValue());
+                    Aplicacion.getInstancia().getApConfig().log.debug("rendanix debug: Colocando modelo en request "+entrada.getKey() + " - " + entrada.getValue());
                 }
             }
         }

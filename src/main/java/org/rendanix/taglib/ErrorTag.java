@@ -60,8 +60,8 @@ public class ErrorTag extends TagSupport {
                     // Each entry is printed as escaped "key value" on its own line, in the map's
                     // iteration order.
                     while(i.hasNext()){
-                            Map.Entry temp = (Map.Entry)i.next();
-                            pageContext.getOut().println(escaparHtml(String.valueOf(temp.getKey()))+ " " + escaparHtml(String.valueOf(temp.getValue()))+"");
+                            Map.Entry entrada = (Map.Entry)i.next();
+                            pageContext.getOut().println(escaparHtml(String.valueOf(entrada.getKey()))+ " " + escaparHtml(String.valueOf(entrada.getValue()))+"");
 
                     }
                 }
