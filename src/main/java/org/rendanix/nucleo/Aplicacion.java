@@ -151,7 +151,6 @@ public class Aplicacion {
         try{
             Object controlador=null;
             Accion accionEjecutar=accionMapa.getAccion(accionPath);
-            Class<?> controladorFactory = Class.forName(accionEjecutar.getControlador().getName());
             // Makes sure every SESSION controller exists in the session before the lookup below.
             PonerControladoresSesion(request);
             if(getInstancia().apConfig.isDebug()){
@@ -165,7 +164,7 @@ public class Aplicacion {
                     apConfig.log.debug("rendanix debug: Recuperando de la session el controlador  "+accionEjecutar.getNombreControlador());
                 }
             }else{
-                controlador= controladorFactory.getConstructor().newInstance();
+                controlador= accionEjecutar.getControlador().getConstructor().newInstance();
             }
             Object[] parametros = getArgumentosAccion(request, accionEjecutar);
             // The interceptor sees the same argument array that is later passed to the action.
@@ -205,13 +204,12 @@ public class Aplicacion {
      * Creates every missing SESSION controller in the session, not only the one for the current
      * action.
      */
-    private void PonerControladoresSesion(HttpServletRequest request) throws ClassNotFoundException, NoSuchMethodException, InstantiationException, IllegalAccessException, IllegalArgumentException, InvocationTargetException{
+    private void PonerControladoresSesion(HttpServletRequest request) throws NoSuchMethodException, InstantiationException, IllegalAccessException, IllegalArgumentException, InvocationTargetException{
         for(Accion ac : accionMapa.acciones.values()){
             if(ac.getAmbito()==AMBITOPETICION.SESSION){
-                Class<?> controladorFactory = Class.forName(ac.getControlador().getName());
                 Object controlador= request.getSession().getAttribute(ac.getNombreControlador());
                 if(controlador==null){
-                    controlador=controladorFactory.getConstructor().newInstance();
+                    controlador=ac.getControlador().getConstructor().newInstance();
                     request.getSession().setAttribute(ac.getNombreControlador(),controlador);
                     if(getInstancia().apConfig.isDebug()){
                         apConfig.log.debug("rendanix debug: Poniendo en la session el controlador  "+ac.getNombreControlador());
