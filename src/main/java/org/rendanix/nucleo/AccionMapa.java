@@ -82,12 +82,12 @@ public class AccionMapa {
                 String nombreClase=fichero.getPath().substring(raiz.getPath().length()+1).replaceAll(Pattern.quote(File.separator), ".");
                 try {
                     Class<?> claseEncontrada =Class.forName(nombreClase.substring(0,nombreClase.length()-".class".length()));
-                    if(claseEncontrada.isAnnotationPresent(org.rendanix.anotaciones.Controlador.class)){
+                    if(claseEncontrada.isAnnotationPresent(Controlador.class)){
                         Controlador controladorAnotacion=claseEncontrada.getAnnotation(Controlador.class);
                         // getMethods only returns public methods, inherited ones included, so
                         // non-public actions are never registered.
                         for(Method metodo : claseEncontrada.getMethods()){
-                            if (metodo.isAnnotationPresent(org.rendanix.anotaciones.AccionEjecutar.class)){
+                            if (metodo.isAnnotationPresent(AccionEjecutar.class)){
                                 AccionEjecutar accionAnotacion=metodo.getAnnotation(AccionEjecutar.class);
                                 try {
                                     Accion ac = new Accion(controladorAnotacion.nombre(), controladorAnotacion.ambito(), claseEncontrada, metodo,accionAnotacion.interceptor());
